@@ -11,7 +11,7 @@ package com.obvetor.backpacksplus.utils;
 import com.obvetor.backpacksplus.Core;
 import com.obvetor.backpacksplus.enums.BackPackSizeEnum;
 
-import de.tr7zw.itemnbtapi.NBTItem;
+import de.tr7zw.nbtapi.NBTItem;
 
 import java.io.IOException;
 import java.util.ArrayList;

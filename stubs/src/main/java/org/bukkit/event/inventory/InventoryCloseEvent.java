@@ -1,0 +1,15 @@
+// Stand-in for Bukkit's InventoryCloseEvent: a player closed a view.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.inventory.InventoryView;
+
+public class InventoryCloseEvent extends InventoryEvent {
+    public InventoryCloseEvent(InventoryView view) {
+        super(view);
+    }
+
+    public HumanEntity getPlayer() {
+        return view.getPlayer();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's ItemFlag: what an item's tooltip hides.
+package org.bukkit.inventory;
+
+public enum ItemFlag {
+    HIDE_ATTRIBUTES, HIDE_DESTROYS, HIDE_UNBREAKABLE
+}
