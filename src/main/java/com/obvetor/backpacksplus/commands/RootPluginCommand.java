@@ -126,12 +126,12 @@ public class RootPluginCommand implements CommandExecutor {
                 }
                 ItemStack backPackItem = backPack.getBackPackItem();
                 // firstEmpty returns -1 when no slot is free; in that case the player gets the
-                // inventory_full message and no item is added or dropped.
+                // inventory_full_msg message and no item is added or dropped.
                 if (player.getInventory().firstEmpty() != -1) {
                     player.getInventory().addItem(backPackItem);
                 } else {
                     //InventoryFull
-                    plugin.getMsgsUtil().display("inventory_full", player);
+                    plugin.getMsgsUtil().display("inventory_full_msg", player);
                 }
             }
         }

@@ -188,14 +188,13 @@ public class BackPackItemListener implements Listener {
                             if(backPackInventory.firstEmpty() != -1) {
                                 for (int i = 0; i < backPackInventory.getSize(); i++) {
                                     if (backPackInventory.getItem(i) == null) {
+                                        while (slot < tempInv.getSize() && tempInv.getItem(slot) == null) {
+                                            slot++;
+                                        }
                                         if (slot < tempInv.getSize()) {
-                                            if(tempInv.getItem(slot) != null) {
-                                                backPackInventory.setItem(i, tempInv.getItem(slot));
-                                                count += tempInv.getItem(slot).getAmount();
-                                                tempInv.setItem(slot, new ItemStack(Material.AIR));
-                                            }else{
-                                                slot++;
-                                            }
+                                            backPackInventory.setItem(i, tempInv.getItem(slot));
+                                            count += tempInv.getItem(slot).getAmount();
+                                            tempInv.setItem(slot, new ItemStack(Material.AIR));
                                         }
                                         slot++;
                                     }

@@ -26,7 +26,7 @@ public class BackPacksCraftingListener implements Listener {
             ItemStack[] items = event.getInventory().getContents();
             boolean backpackFound = false;
             for (ItemStack i : items) {
-                if (BackPackUtil.isbackPack(i))
+                if (i != null && BackPackUtil.isbackPack(i))
                     backpackFound = true;
             }
             if (backpackFound) {
@@ -50,7 +50,7 @@ public class BackPacksCraftingListener implements Listener {
             ItemStack itemResult = event.getRecipe().getResult();
             boolean backpackFound = false;
             for (ItemStack i : items) {
-                if (BackPackUtil.isbackPack(i))
+                if (i != null && BackPackUtil.isbackPack(i))
                     backpackFound = true;
             }
             if (backpackFound) {

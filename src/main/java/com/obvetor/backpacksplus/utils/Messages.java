@@ -110,6 +110,10 @@ public class Messages {
 		List<String> l8 = new ArrayList<String>(Arrays.asList(
 				"&7[BP+]"
 				));
+		String m9 = "update_available_msg";
+		List<String> l9 = new ArrayList<String>(Arrays.asList(
+				"&e[¡] &rA new version &2%version% &ris available: &6%url%"
+				));
 		tempMsgs.put(m1, l1);
 		tempMsgs.put(m2, l2);
 		tempMsgs.put(m3, l3);
@@ -118,6 +122,7 @@ public class Messages {
 		tempMsgs.put(m6, l6);
 		tempMsgs.put(m7, l7);
 		tempMsgs.put(m8, l8);
+		tempMsgs.put(m9, l9);
 		
 		return tempMsgs;
 	}
