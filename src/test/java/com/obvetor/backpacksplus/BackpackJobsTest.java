@@ -77,7 +77,7 @@ class BackpackJobsTest {
         assertFalse(help.contains("/bpp reload"));
         assertTrue(bp.run("/bpp permission").contains("[backpacksplus.use.extralarge]:"));
         assertEquals("", bp.run("perm backpacksplus.permission false", "/bpp permission", "/bpp reload"));
-        ServerHarness.write(dir, "config.yml", read("config.yml").replace("A Small BackPack", "Roomy"));
+        ServerHarness.edit(dir, "config.yml", "A Small BackPack", "Roomy");
         assertTrue(bp.run("perm backpacksplus.reload true", "/bpp reload").contains("Configuration reloaded!"));
         bp.run("/bpp create small");
         assertTrue(bp.slot(0).getItemMeta().getLore().get(1).endsWith("Roomy"));
@@ -185,7 +185,7 @@ class BackpackJobsTest {
         ServerHarness bp = new ServerHarness(dir);
         bp.run("/bpp create small", "give DIAMOND 5", "rightclick air", "click 46", "click 0", "close");
         assertTrue(bp.run("die").contains("drop SKULL_ITEM x1"));
-        ServerHarness.write(dir, "config.yml", read("config.yml").replace("keep_backpack_on_death: true", "keep_backpack_on_death: false"));
+        ServerHarness.edit(dir, "config.yml", "keep_backpack_on_death: true", "keep_backpack_on_death: false");
         bp.run("/bpp reload", "/bpp create small", "give DIAMOND 5", "rightclick air", "click 46", "click 0", "close");
         assertEquals("drop DIAMOND x5\n", bp.run("die"));
     }

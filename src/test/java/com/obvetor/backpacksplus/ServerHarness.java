@@ -41,6 +41,12 @@ final class ServerHarness {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Replaces text in a file of the plugin's data folder. */
+    static void edit(File dir, String name, String from, String to) throws IOException {
+        File file = new File(dir, "plugins/BackpacksPlus/" + name);
+        write(dir, name, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace(from, to));
+    }
+
     String output() {
         return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
