@@ -31,7 +31,7 @@ public abstract class JavaPlugin implements Plugin {
             Object aliases = entry.getValue() == null ? null : entry.getValue().get("aliases");
             List<String> names = aliases instanceof List ? (List<String>) aliases
                     : aliases == null ? Collections.<String>emptyList() : Collections.singletonList(aliases.toString());
-            PluginCommand command = new PluginCommand(entry.getKey(), names);
+            PluginCommand command = new PluginCommand(entry.getKey());
             commands.put(entry.getKey(), command);
             for (String alias : names) {
                 commands.put(alias, command);
