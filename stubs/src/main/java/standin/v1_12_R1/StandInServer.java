@@ -211,13 +211,10 @@ public class StandInServer implements Server, BukkitScheduler {
             }
             if (item.getType() == Material.SKULL_ITEM || item.getType().isBlock()) {
                 out.println("placed " + describe(item));
-                item = item.clone();
-                item.setAmount(item.getAmount() - 1);
-                item = item.getAmount() > 0 ? item : null;
                 if (main) {
-                    inventory.setItemInMainHand(item);
+                    inventory.setItemInMainHand(less(item, 1));
                 } else {
-                    inventory.setItemInOffHand(item);
+                    inventory.setItemInOffHand(less(item, 1));
                 }
                 return;
             }
@@ -290,12 +287,17 @@ public class StandInServer implements Server, BukkitScheduler {
             return;
         }
         if (heldUsed > 0) {
-            held = held.clone();
-            held.setAmount(held.getAmount() - heldUsed);
-            player.getInventory().setItemInMainHand(held.getAmount() > 0 ? held : null);
+            player.getInventory().setItemInMainHand(less(held, heldUsed));
         }
         player.getInventory().addItem(result);
         out.println("crafted " + describe(result));
+    }
+
+    // The stack with that many fewer items, or none when nothing is left.
+    private static ItemStack less(ItemStack item, int amount) {
+        ItemStack rest = item.clone();
+        rest.setAmount(item.getAmount() - amount);
+        return rest.getAmount() > 0 ? rest : null;
     }
 
     // Shaped, 3x3, by material: each grid cell holds the material its letter names, or is empty for a space.

@@ -29,8 +29,7 @@ public abstract class JavaPlugin implements Plugin {
         this.dataFolder = dataFolder;
         for (Map.Entry<String, Map<String, Object>> entry : description.getCommands().entrySet()) {
             Object aliases = entry.getValue() == null ? null : entry.getValue().get("aliases");
-            List<String> names = aliases instanceof List ? (List<String>) aliases
-                    : aliases == null ? Collections.<String>emptyList() : Collections.singletonList(aliases.toString());
+            List<String> names = aliases instanceof List ? (List<String>) aliases : Collections.<String>emptyList();
             PluginCommand command = new PluginCommand(entry.getKey());
             commands.put(entry.getKey(), command);
             for (String alias : names) {
