@@ -91,7 +91,10 @@ class BackpackJobsTest {
         String out = bp.run("close", "rightclick STONE");
         assertFalse(out.contains("placed"));
         assertEquals(18, bp.openSize());
-        out = bp.run("close", "perm backpacksplus.use.small false", "rightclick air");
+        bp.run("close");
+        assertEquals("", bp.run("leftclick STONE"));
+        assertNull(bp.player().getOpenInventory());
+        out = bp.run("perm backpacksplus.use.small false", "rightclick air");
         assertTrue(out.contains("[chat] [BP+][¡] You don't have permission to open the Backpack!"));
         assertNull(bp.player().getOpenInventory());
     }
@@ -178,6 +181,9 @@ class BackpackJobsTest {
         bp.run("/bpp create small", "hold 4");
         assertTrue(bp.run("recipe DIAMOND SKULL_ITEM - - - - - - - -", "craft held - - - - - - - -").contains("craft: cancelled"));
         assertEquals("crafted DIAMOND x1\n", bp.run("recipe DIAMOND STONE - - - - - - - -", "craft STONE - - - - - - - -"));
+        ServerHarness.edit(dir, "config.yml", "small_size: 18", "small_size: 9");
+        bp.run("/bpp reload");
+        assertEquals("craft: no result\n", bp.run("craft " + grids[0]));
     }
 
     @Test

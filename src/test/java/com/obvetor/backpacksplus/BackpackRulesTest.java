@@ -20,6 +20,7 @@ import java.util.Base64;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -30,7 +31,14 @@ class BackpackRulesTest {
     @Test
     void aLoadedBackpackTakesTheTierItsSlotCountFallsIn() throws Exception {
         ServerHarness bp = new ServerHarness(dir);
-        bp.run("/bpp create small", "/bpp create medium", "/bpp create extra_large");
+        bp.run("/bpp create small", "/bpp create medium", "/bpp create extra_large", "hold 2", "sneak true");
+        Inventory chest = bp.server.getContainer(Material.CHEST).getInventory();
+        for (int fill = 0; fill < 2; fill++) {
+            for (int i = 0; i < 27; i++) {
+                chest.setItem(i, new ItemStack(Material.STONE, 64));
+            }
+            bp.run("leftclick CHEST");
+        }
         ServerHarness.edit(dir, "config.yml", "small_size: 18", "small_size: 9");
         ServerHarness.edit(dir, "config.yml", "extra_large_size: 54", "extra_large_size: 50");
         bp.run("/bpp reload");
@@ -40,6 +48,11 @@ class BackpackRulesTest {
             assertEquals(expected[i], loaded.getSize());
             assertEquals(i < 2 ? 27 : 50, loaded.getInventory().getSize());
         }
+        assertEquals(50, bp.run("rightclick air").contains("BLOCK_CHEST_OPEN") ? bp.openSize() : 0);
+        assertEquals(-1, bp.player().getOpenInventory().getTopInventory().firstEmpty());
+        BackPackUtil resized = new BackPackUtil(bp.plugin, bp.slot(0), true);
+        resized.setSize(BackPackSizeEnum.LARGE);
+        assertEquals(36, resized.getInventory().getSize());
     }
 
     @Test

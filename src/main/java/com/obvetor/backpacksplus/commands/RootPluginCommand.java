@@ -117,12 +117,12 @@ public class RootPluginCommand implements CommandExecutor {
                 options.put("%%size%%", size.toString().toLowerCase());
                 plugin.getMsgsUtil().display("creating_backpack_msg", player, options);
                 BackPackUtil backPack = null;
-                // A constructor failure is only printed, and the item is then requested from the
-                // result on the next line.
+                // A constructor failure, such as an invalid custom_item, is printed and no item is given.
                 try {
                     backPack = new BackPackUtil(plugin, size);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return true;
                 }
                 ItemStack backPackItem = backPack.getBackPackItem();
                 // firstEmpty returns -1 when no slot is free; in that case the player gets the

@@ -219,7 +219,7 @@ public class BackPackItemListener implements Listener {
                     }
                 }
             }
-        } else {
+        } else if (isunload) {
             this.openBackpack(player, event, backPackItem);
         }
     }

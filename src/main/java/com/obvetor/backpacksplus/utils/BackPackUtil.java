@@ -110,14 +110,19 @@ public class BackPackUtil {
 		this.inventory = Bukkit.getServer().createInventory(null, getSizeFromEnum(this.size), "BACKPACK");
 		
 		try {
-			// Items are copied slot by slot so their positions are kept. On an IOException the
-			// trace is printed and the backpack keeps an empty inventory of the tier's size.
+			// Items are copied slot by slot so their positions are kept; those past the tier's size,
+			// after a config change, go to the first free slots. On an IOException the trace is
+			// printed and the backpack keeps an empty inventory of the tier's size.
 			Inventory tempInv = plugin.getInventoryManager().fromBase64(nbti.getString("inventory"));
 			
 			for(int i = 0; i < tempInv.getSize(); i++) {
 				
 				if(tempInv.getItem(i) != null) {
-					this.inventory.setItem(i, tempInv.getItem(i));
+					if(i < this.inventory.getSize()) {
+						this.inventory.setItem(i, tempInv.getItem(i));
+					}else {
+						this.inventory.addItem(tempInv.getItem(i));
+					}
 				}
 				
 			}
@@ -184,7 +189,13 @@ public class BackPackUtil {
 		
 		this.inventory = Bukkit.getServer().createInventory(null, getSizeFromEnum(this.size), "BACKPACK");
 		
-		this.inventory.addItem(items);
+		for(ItemStack item : items) {
+			
+			if(item != null) {
+				this.inventory.addItem(item);
+			}
+			
+		}
 		
 	}
 	
@@ -529,8 +540,9 @@ public class BackPackUtil {
 				int size = nbtItem.getInteger("size");
 				
 				// The permission node ends in the lower-cased enum name. For example, a stored
-				// size equal to extra_large_size needs backpacksplus.craft.extralarge.
-				if(player.hasPermission("backpacksplus.craft." + getSizeEnum(size).toString().toLowerCase())) {
+				// size equal to extra_large_size needs backpacksplus.craft.extralarge. A size that no
+				// longer matches a tier, after a config change, can't be crafted.
+				if(getSizeEnum(size) != null && player.hasPermission("backpacksplus.craft." + getSizeEnum(size).toString().toLowerCase())) {
 					
 					result = true;
 					
