@@ -538,11 +538,12 @@ public class BackPackUtil {
 			if(nbtItem.hasKey("size")) {
 				
 				int size = nbtItem.getInteger("size");
+				BackPackSizeEnum sizeEnum = getSizeEnum(size);
 				
 				// The permission node ends in the lower-cased enum name. For example, a stored
 				// size equal to extra_large_size needs backpacksplus.craft.extralarge. A size that no
 				// longer matches a tier, after a config change, can't be crafted.
-				if(getSizeEnum(size) != null && player.hasPermission("backpacksplus.craft." + getSizeEnum(size).toString().toLowerCase())) {
+				if(sizeEnum != null && player.hasPermission("backpacksplus.craft." + sizeEnum.toString().toLowerCase())) {
 					
 					result = true;
 					
