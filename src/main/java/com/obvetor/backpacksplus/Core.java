@@ -43,10 +43,10 @@ public class Core extends JavaPlugin {
      */
     private ConcurrentHashMap<UUID, UUID> inventoryOpened;
     private ConfigManager cfgm;
-    private BackPackSmallRecipe backpackSmallRcipe;
-    private BackPackMediumRecipe backpackMediumRcipe;
-    private BackPackLargeRecipe backpackLargeRcipe;
-    private BackPackExtraLargeRecipe backpackExtraLargeRcipe;
+    private BackPackSmallRecipe backpackSmallRecipe;
+    private BackPackMediumRecipe backpackMediumRecipe;
+    private BackPackLargeRecipe backpackLargeRecipe;
+    private BackPackExtraLargeRecipe backpackExtraLargeRecipe;
     /**
      * Passed to the Updater constructor in onEnable.
      */
@@ -54,7 +54,7 @@ public class Core extends JavaPlugin {
     private final String UPDATE_LINK = "https://www.spigotmc.org/resources/backpacks-1-9-1-12.45622/";
     private Updater updater;
     /**
-     * Built when the field is initialised, so it already exists when LoadEnchantments registers it
+     * Built when the field is initialised, so it already exists when loadEnchantments registers it
      * near the start of onEnable.
      */
     public Glow glow = new Glow(107);
@@ -64,7 +64,7 @@ public class Core extends JavaPlugin {
         // is read further down.
         loadConfig();
         loadConfigManager();
-        LoadEnchantments();
+        loadEnchantments();
 
         this.chatUtil = new ChatUtil(this);
         this.msgsUtil = new Messages(this);
@@ -82,29 +82,29 @@ public class Core extends JavaPlugin {
         // nor removes these recipes.
         if (getConfig().getBoolean("enable_crafting")) {
             //crafting
-            backpackSmallRcipe = new BackPackSmallRecipe(this);
+            backpackSmallRecipe = new BackPackSmallRecipe(this);
             // Each recipe has its own try block, so a failure in one size is printed and the other
             // sizes are still registered.
             try {
-                backpackSmallRcipe.customRecipe();
+                backpackSmallRecipe.customRecipe();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            backpackMediumRcipe = new BackPackMediumRecipe(this);
+            backpackMediumRecipe = new BackPackMediumRecipe(this);
             try {
-                backpackMediumRcipe.customRecipe();
+                backpackMediumRecipe.customRecipe();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            backpackLargeRcipe = new BackPackLargeRecipe(this);
+            backpackLargeRecipe = new BackPackLargeRecipe(this);
             try {
-                backpackLargeRcipe.customRecipe();
+                backpackLargeRecipe.customRecipe();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            backpackExtraLargeRcipe = new BackPackExtraLargeRecipe(this);
+            backpackExtraLargeRecipe = new BackPackExtraLargeRecipe(this);
             try {
-                backpackExtraLargeRcipe.customRecipe();
+                backpackExtraLargeRecipe.customRecipe();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -178,7 +178,7 @@ public class Core extends JavaPlugin {
      * Failures here are only printed, so a registration problem never stops the plugin from
      * enabling.
      */
-    private void LoadEnchantments(){
+    private void loadEnchantments(){
         try {
             try {
                 // Sets Bukkit's static acceptingNew flag on Enchantment through reflection so that

@@ -65,7 +65,7 @@ class BackpackRulesTest {
         assertTrue(saved.getItem(0).isSimilar(bp.slot(0)));
         assertEquals(7, saved.getItem(1).getAmount());
         assertNull(saved.getItem(2));
-        assertTrue(BackPackUtil.isbackPack(saved.getItem(0)));
+        assertTrue(BackPackUtil.isBackPack(saved.getItem(0)));
         assertThrows(IOException.class, () -> manager.fromBase64("not base64!"));
         assertThrows(IOException.class, () -> manager.fromBase64(Base64.getEncoder().encodeToString("junk".getBytes("UTF-8"))));
     }

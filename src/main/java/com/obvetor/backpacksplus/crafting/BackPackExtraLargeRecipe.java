@@ -44,11 +44,11 @@ public class BackPackExtraLargeRecipe {
 		}
 
 		//Config recipe
-		String smallRcipe = plugin.getConfig().getString("extra_large_size_recipe");
+		String configRecipe = plugin.getConfig().getString("extra_large_size_recipe");
 
 		// Rows are split on '-' and cells on ':', so "A:B:C-D:E:F-G:H:I" gives three rows of three
 		// names; a missing config key yields null and fails here.
-		List<String> lines = Arrays.asList(smallRcipe.split("-"));
+		List<String> lines = Arrays.asList(configRecipe.split("-"));
 		
 		List<String> matL1 = Arrays.asList(lines.get(0).split(":"));
 		List<String> matL2 = Arrays.asList(lines.get(1).split(":"));

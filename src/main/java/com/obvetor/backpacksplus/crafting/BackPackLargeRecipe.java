@@ -53,11 +53,11 @@ public class BackPackLargeRecipe {
 		}
 
 		//Config recipe
-		String smallRcipe = plugin.getConfig().getString("large_size_recipe");
+		String configRecipe = plugin.getConfig().getString("large_size_recipe");
 
 		// Only the first three rows, and the first three cells of each, are read; fewer than three
 		// throws IndexOutOfBoundsException, and extras are ignored.
-		List<String> lines = Arrays.asList(smallRcipe.split("-"));
+		List<String> lines = Arrays.asList(configRecipe.split("-"));
 		
 		List<String> matL1 = Arrays.asList(lines.get(0).split(":"));
 		List<String> matL2 = Arrays.asList(lines.get(1).split(":"));

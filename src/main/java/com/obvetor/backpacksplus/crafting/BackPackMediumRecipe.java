@@ -51,11 +51,11 @@ public class BackPackMediumRecipe {
 		}
 
 		//Config recipe
-		String smallRcipe = plugin.getConfig().getString("medium_size_recipe");
+		String configRecipe = plugin.getConfig().getString("medium_size_recipe");
 
 		// For example "STRING:LEATHER:STRING-LEATHER:CHEST:LEATHER-STRING:LEATHER:STRING" gives
 		// lines of three cells each, read left to right.
-		List<String> lines = Arrays.asList(smallRcipe.split("-"));
+		List<String> lines = Arrays.asList(configRecipe.split("-"));
 		
 		List<String> matL1 = Arrays.asList(lines.get(0).split(":"));
 		List<String> matL2 = Arrays.asList(lines.get(1).split(":"));

@@ -52,11 +52,11 @@ public class BackPackSmallRecipe {
 		}
 
 		//Config recipe
-		String smallRcipe = plugin.getConfig().getString("small_size_recipe");
+		String configRecipe = plugin.getConfig().getString("small_size_recipe");
 
 		// Splitting on '-' gives the three grid rows top to bottom, so the config string needs at
 		// least two dashes.
-		List<String> lines = Arrays.asList(smallRcipe.split("-"));
+		List<String> lines = Arrays.asList(configRecipe.split("-"));
 		
 		List<String> matL1 = Arrays.asList(lines.get(0).split(":"));
 		List<String> matL2 = Arrays.asList(lines.get(1).split(":"));

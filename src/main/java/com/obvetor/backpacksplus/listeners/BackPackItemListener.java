@@ -38,7 +38,7 @@ public class BackPackItemListener implements Listener {
     }
 
     @EventHandler
-    public void onStarUse(final PlayerInteractEvent event) throws Exception {
+    public void onPlayerInteract(final PlayerInteractEvent event) throws Exception {
         final Player player = event.getPlayer();
         final EquipmentSlot hand = event.getHand();
         if (hand != null) {
@@ -49,7 +49,7 @@ public class BackPackItemListener implements Listener {
             if(hand.equals(EquipmentSlot.OFF_HAND)){
                 if(event.getAction().equals(Action.RIGHT_CLICK_BLOCK)){
                     ItemStack backPackItem = player.getInventory().getItemInOffHand();
-                    if(BackPackUtil.isbackPack(backPackItem))
+                    if(BackPackUtil.isBackPack(backPackItem))
                         event.setCancelled(true);
                 }
             }
@@ -67,7 +67,7 @@ public class BackPackItemListener implements Listener {
                 event.getInventory().getType().equals(InventoryType.DISPENSER)) {
             ItemStack item = event.getCurrentItem();
             if (item != null) {
-                if(BackPackUtil.isbackPack(event.getCurrentItem())){
+                if(BackPackUtil.isBackPack(event.getCurrentItem())){
                     event.setCancelled(true);
                 }
             }
@@ -76,7 +76,7 @@ public class BackPackItemListener implements Listener {
         Player player = event.getWhoClicked() instanceof Player ? (Player) event.getWhoClicked() : null;
         if(player != null) {
             ItemStack hand = player.getInventory().getItemInMainHand();
-            if(hand == null || !BackPackUtil.isbackPack(hand)){
+            if(hand == null || !BackPackUtil.isBackPack(hand)){
                 if(plugin.getInventoryOpened().containsKey(player.getUniqueId())){
                     event.setCancelled(true);
                     player.closeInventory();
@@ -114,7 +114,7 @@ public class BackPackItemListener implements Listener {
                                 ItemMeta meta = item.getItemMeta();
                                 if(meta != null && meta.hasDisplayName()) {
                                     ItemStack anvilFirstItem = inv.getItem(0);
-                                    if(BackPackUtil.isbackPack(anvilFirstItem)){
+                                    if(BackPackUtil.isBackPack(anvilFirstItem)){
                                         ItemStack result = item;
 
                                         ItemMeta resultMeta = anvilFirstItem.getItemMeta();
@@ -141,11 +141,11 @@ public class BackPackItemListener implements Listener {
         }
     }
 
-    private void loadUndloadBackpack(Player player, PlayerInteractEvent event, ItemStack backPackItem, boolean isunload) throws Exception { //load and unload chest content into backpacks
+    private void loadUnloadBackpack(Player player, PlayerInteractEvent event, ItemStack backPackItem, boolean isUnload) throws Exception { //load and unload chest content into backpacks
         Block block = event.getClickedBlock();
         if(block.getType().equals(Material.CHEST) || block.getType().equals(Material.TRAPPED_CHEST)) {
             if (plugin.getConfig().getBoolean("enable_fast_load_unload") && player.isSneaking()) {
-                if (BackPackUtil.isbackPack(backPackItem)) {
+                if (BackPackUtil.isBackPack(backPackItem)) {
                     NBTItem nbti = new NBTItem(backPackItem);
                     if(nbti.getBoolean("isBackPack")) {
                         BackPackUtil backPack = new BackPackUtil(plugin, backPackItem, true);
@@ -162,7 +162,7 @@ public class BackPackItemListener implements Listener {
 
                         int count = 0;
                         int slot = 0;
-                        if(isunload) {
+                        if(isUnload) {
                             if(tempInv.firstEmpty() != -1) {
                                 for (int i = 0; i < tempInv.getSize(); i++) {
                                     if (tempInv.getItem(i) == null) {
@@ -184,7 +184,7 @@ public class BackPackItemListener implements Listener {
                             }
                         }
 
-                        if(!isunload) {
+                        if(!isUnload) {
                             if(backPackInventory.firstEmpty() != -1) {
                                 for (int i = 0; i < backPackInventory.getSize(); i++) {
                                     if (backPackInventory.getItem(i) == null) {
@@ -219,13 +219,13 @@ public class BackPackItemListener implements Listener {
                     }
                 }
             }
-        } else if (isunload) {
+        } else if (isUnload) {
             this.openBackpack(player, event, backPackItem);
         }
     }
 
     private void openBackpack(Player player, PlayerInteractEvent event, ItemStack backPackItem) throws Exception { //open backpack main entry
-        if (BackPackUtil.isbackPack(backPackItem)) {
+        if (BackPackUtil.isBackPack(backPackItem)) {
             NBTItem nbti = new NBTItem(backPackItem);
             if(nbti.getBoolean("isBackPack")) {
                 BackPackUtil backPack = new BackPackUtil(plugin, backPackItem, true);
@@ -285,11 +285,11 @@ public class BackPackItemListener implements Listener {
         }
 
         if (event.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
-            this.loadUndloadBackpack(player, event, backPackItem, true);
+            this.loadUnloadBackpack(player, event, backPackItem, true);
         }
 
         if (event.getAction().equals(Action.LEFT_CLICK_BLOCK)) {
-            this.loadUndloadBackpack(player, event, backPackItem, false);
+            this.loadUnloadBackpack(player, event, backPackItem, false);
         }
     }
 
@@ -297,7 +297,7 @@ public class BackPackItemListener implements Listener {
         if(event.getView().getTitle().contains("BACKPACK")) {
             for (final ItemStack item : player.getInventory().getContents()) {
                 if (item != null) {
-                    if (BackPackUtil.isbackPack(item)) {
+                    if (BackPackUtil.isBackPack(item)) {
                         final ItemMeta im = backPackItem.getItemMeta();
                         if (im != null) {
                             NBTItem nbti = new NBTItem(backPackItem);

@@ -26,11 +26,11 @@ public class BackPacksCraftingListener implements Listener {
             ItemStack[] items = event.getInventory().getContents();
             boolean backpackFound = false;
             for (ItemStack i : items) {
-                if (i != null && BackPackUtil.isbackPack(i))
+                if (i != null && BackPackUtil.isBackPack(i))
                     backpackFound = true;
             }
             if (backpackFound) {
-                if (BackPackUtil.isbackPack(itemResult)) {
+                if (BackPackUtil.isBackPack(itemResult)) {
                     for (HumanEntity he : event.getViewers()) {
                         if (he instanceof Player) {
                             Player player = (Player) he;
@@ -50,11 +50,11 @@ public class BackPacksCraftingListener implements Listener {
             ItemStack itemResult = event.getRecipe().getResult();
             boolean backpackFound = false;
             for (ItemStack i : items) {
-                if (i != null && BackPackUtil.isbackPack(i))
+                if (i != null && BackPackUtil.isBackPack(i))
                     backpackFound = true;
             }
             if (backpackFound) {
-                if (!BackPackUtil.isbackPack(itemResult)) {
+                if (!BackPackUtil.isBackPack(itemResult)) {
                     event.setCancelled(true);
                 }
             }

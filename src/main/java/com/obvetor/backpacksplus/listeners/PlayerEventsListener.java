@@ -42,7 +42,7 @@ public class PlayerEventsListener implements Listener {
         if(!this.plugin.getConfig().getBoolean("keep_backpack_on_death")){
             List<ItemStack> drops = new ArrayList<>();
             for (ItemStack item : event.getDrops()) {
-                if (BackPackUtil.isbackPack(item)) {
+                if (BackPackUtil.isBackPack(item)) {
                     ItemStack backPackItem = item;
                     BackPackUtil backPack = new BackPackUtil(this.plugin, backPackItem, true);
                     Inventory inv = backPack.getInventory();

@@ -274,10 +274,10 @@ public class BackPackUtil {
 		this.inventory = Bukkit.getServer().createInventory(null, getSizeFromEnum(this.size), name.toUpperCase() + ChatColor.RESET + " | BACKPACK");
 		
 		// E CI AGGIUNGIAMO I VECCHI ITEM.
-		for(ItemStack item1 : items) {
+		for(ItemStack oldItem : items) {
 			
-			if(item1 != null) {
-				this.inventory.addItem(item1);
+			if(oldItem != null) {
+				this.inventory.addItem(oldItem);
 			}
 			
 		}
@@ -305,7 +305,7 @@ public class BackPackUtil {
 		NBTItem nbti = new NBTItem(item);
 		
 		// The inventory as it stands at this point is serialized. The loading constructor,
-		// isbackPack and canCraft read exactly these four keys, and size holds the slot count, not
+		// isBackPack and canCraft read exactly these four keys, and size holds the slot count, not
 		// the enum name.
 		nbti.setString("inventory" , plugin.getInventoryManager().toBase64(this.inventory));
 		nbti.setString("id" , getUuid().toString());
@@ -421,41 +421,41 @@ public class BackPackUtil {
 		
 		// Reads the slot count for a tier from config. The result is passed to createInventory and
 		// also stored as the NBT size, and an unmatched value yields 0.
-		int size1 = 0;
+		int slots = 0;
 		
 		switch (size) {
 		case SMALL:
 			
-			size1 = plugin.getConfig().getInt("small_size");
+			slots = plugin.getConfig().getInt("small_size");
 			
 			break;
 			
 		case MEDIUM:
 			
-			size1 = plugin.getConfig().getInt("medium_size");
+			slots = plugin.getConfig().getInt("medium_size");
 			
 			break;
 
 		case LARGE:
 			
-			size1 = plugin.getConfig().getInt("large_size");
+			slots = plugin.getConfig().getInt("large_size");
 			
 			break;
 			
 		case EXTRALARGE:
 			
-			size1 = plugin.getConfig().getInt("extra_large_size");
+			slots = plugin.getConfig().getInt("extra_large_size");
 			
 			break;
 			
 		default:
 			
-			size1 = 0;
+			slots = 0;
 			
 			break;
 		}
 		
-		return size1;
+		return slots;
 	}
 	
 	// GET INVENTORY
@@ -509,7 +509,7 @@ public class BackPackUtil {
 	}
 	
 	// IS THE BACKPACK
-	public static boolean isbackPack(ItemStack item) {
+	public static boolean isBackPack(ItemStack item) {
 		
 		boolean result = false;
 		

@@ -53,8 +53,8 @@ public class Messages {
 		if(plugin.getCfgm().getLangCfg().getConfigurationSection("Messages") != null) {
 			
 			for(String msgName : plugin.getCfgm().getLangCfg().getConfigurationSection("Messages").getKeys(false)) {
-				List<String> Msgs = plugin.getCfgm().getLangCfg().getStringList("Messages" + "." + msgName);
-				msgs.put(msgName, Msgs);
+				List<String> lines = plugin.getCfgm().getLangCfg().getStringList("Messages" + "." + msgName);
+				msgs.put(msgName, lines);
 			}
 		}
 		
