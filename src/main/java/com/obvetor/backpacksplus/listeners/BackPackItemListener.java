@@ -67,7 +67,7 @@ public class BackPackItemListener implements Listener {
                 event.getInventory().getType().equals(InventoryType.DISPENSER)) {
             ItemStack item = event.getCurrentItem();
             if (item != null) {
-                if(BackPackUtil.isBackPack(event.getCurrentItem())){
+                if(BackPackUtil.isBackPack(item)){
                     event.setCancelled(true);
                 }
             }
@@ -115,21 +115,18 @@ public class BackPackItemListener implements Listener {
                                 if(meta != null && meta.hasDisplayName()) {
                                     ItemStack anvilFirstItem = inv.getItem(0);
                                     if(BackPackUtil.isBackPack(anvilFirstItem)){
-                                        ItemStack result = item;
-
                                         ItemMeta resultMeta = anvilFirstItem.getItemMeta();
                                         resultMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', meta.getDisplayName()));
-                                        result.setItemMeta(resultMeta);
+                                        item.setItemMeta(resultMeta);
 
                                         NBTItem firstSlotNbt = new NBTItem(anvilFirstItem);
-                                        NBTItem resultNbt = new NBTItem(result);
+                                        NBTItem resultNbt = new NBTItem(item);
 
-                                        String invString = firstSlotNbt.getString("inventory");
-                                        resultNbt.setString("inventory", invString);
+                                        resultNbt.setString("inventory", firstSlotNbt.getString("inventory"));
                                         resultNbt.setString("id", firstSlotNbt.getString("id"));
                                         resultNbt.setInteger("size", firstSlotNbt.getInteger("size"));
                                         resultNbt.setBoolean("isBackPack", true);
-                                        event.setCurrentItem(result);
+                                        event.setCurrentItem(item);
                                     }
 
                                 }

@@ -43,8 +43,7 @@ public class PlayerEventsListener implements Listener {
             List<ItemStack> drops = new ArrayList<>();
             for (ItemStack item : event.getDrops()) {
                 if (BackPackUtil.isBackPack(item)) {
-                    ItemStack backPackItem = item;
-                    BackPackUtil backPack = new BackPackUtil(this.plugin, backPackItem, true);
+                    BackPackUtil backPack = new BackPackUtil(this.plugin, item, true);
                     Inventory inv = backPack.getInventory();
                     for (ItemStack invItem : inv.getContents()) {
                         if(invItem != null)
