@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.UUID;
 
 import org.bukkit.Material;
@@ -27,17 +26,13 @@ class BackpackJobsTest {
     @TempDir
     File dir;
 
-    private String read(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(dir, "plugins/BackpacksPlus/" + name).toPath()), StandardCharsets.UTF_8);
-    }
-
     @Test
     void enableWritesDefaultsAndRegistersTheCommandAndDisableLogs() throws Exception {
         ServerHarness bp = new ServerHarness(dir);
         assertTrue(bp.output().contains("[BackpacksPlus 1.0] BackPacks+ Loaded"));
-        assertTrue(read("config.yml").contains("small_size: 18"));
-        assertTrue(read("config.yml").contains("extra_large_size_recipe: EMERALD:LEATHER:EMERALD"));
-        assertTrue(read("lang.yml").contains("update_available_msg"));
+        assertTrue(ServerHarness.read(dir, "config.yml").contains("small_size: 18"));
+        assertTrue(ServerHarness.read(dir, "config.yml").contains("extra_large_size_recipe: EMERALD:LEATHER:EMERALD"));
+        assertTrue(ServerHarness.read(dir, "lang.yml").contains("update_available_msg"));
         assertFalse(bp.run("/backpacksplus permission", "/bpp help").contains("Unknown command"));
         assertTrue(bp.stop().endsWith("[BackpacksPlus 1.0] BackPacks+ Unloaded\n"));
     }

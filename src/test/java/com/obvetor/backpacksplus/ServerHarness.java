@@ -41,10 +41,14 @@ final class ServerHarness {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Reads a file of the plugin's data folder. */
+    static String read(File dir, String name) throws IOException {
+        return new String(Files.readAllBytes(new File(dir, "plugins/BackpacksPlus/" + name).toPath()), StandardCharsets.UTF_8);
+    }
+
     /** Replaces text in a file of the plugin's data folder. */
     static void edit(File dir, String name, String from, String to) throws IOException {
-        File file = new File(dir, "plugins/BackpacksPlus/" + name);
-        write(dir, name, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace(from, to));
+        write(dir, name, read(dir, name).replace(from, to));
     }
 
     String output() {
